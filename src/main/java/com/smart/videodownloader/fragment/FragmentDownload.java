@@ -93,13 +93,14 @@ public class FragmentDownload extends DBFragment implements
 				mVideoFolderPath.setText(Environment
 						.getExternalStorageDirectory() + "/DownloadAll");
 				// Reads the field rather than the parameter; both hold the list returned above.
+				// The adapter is set for an empty list too, so marking never finds it missing.
+				adapter = new VideoFolderAdapter(mContext,
+						mContext.getApplicationContext(), arrAllVideo);
+				mListVideoFolder.setAdapter(adapter);
 				if (arrAllVideo.size() > 0) {
 					mNoVideo.setVisibility(View.GONE);
 					mListVideoFolder.setVisibility(View.VISIBLE);
-					adapter = new VideoFolderAdapter(mContext,
-							mContext.getApplicationContext(), arrAllVideo);
 					adapter.notifyDataSetChanged();
-					mListVideoFolder.setAdapter(adapter);
 
 				} else {
 					mNoVideo.setVisibility(View.VISIBLE);
