@@ -168,13 +168,13 @@ public class MainActivityTest {
 		shadowOf(activity).clickMenuItem(MainActivity.ID_UNMARK_ALL);
 		assertFalse(check(activity, 0).isChecked() || check(activity, 2).isChecked());
 
-		String marked = name(activity, 1);
+		String kept = name(activity, 2);
+		check(activity, 0).performClick();
 		check(activity, 1).performClick();
 		shadowOf(activity).clickMenuItem(VideoFolderAdapter.ID_DELETE);
-		assertEquals(2, downloads.list().length);
-		assertFalse(new File(downloads, marked).exists());
-		assertEquals(2, list(activity).getCount());
-		assertFalse(marked.equals(name(activity, 0)) || marked.equals(name(activity, 1)));
+		assertArrayEquals(new String[] { kept }, downloads.list());
+		assertEquals(1, list(activity).getCount());
+		assertEquals(kept, name(activity, 0));
 	}
 
 	private static void write(File root, String... names) throws Exception {
