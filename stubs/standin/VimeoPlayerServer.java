@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * Stand-in for Vimeo's player server, on 127.0.0.1 at a free port. Each folder <id> under its root
  * is a video: /video/<id>/config answers a player config whose request.files.progressive lists the
- * folder's <W>x<H>.mp4 files, served at /video/<id>/<W>x<H>.mp4; anything else answers 404.
+ * folder's <W>x<H>.mp4 files (no such key when it has none), served at /video/<id>/<W>x<H>.mp4; anything else answers 404.
  * start() also sends the JVM's requests for https://player.vimeo.com/... here.
  */
 public class VimeoPlayerServer {
@@ -65,8 +65,8 @@ public class VimeoPlayerServer {
 		JSONObject files = new JSONObject();
 		try {
 			for (String name : dir.list()) {
-				String[] size = name.split("x|\\.mp4$");
-				if (size.length == 2 && name.matches("\\d+x\\d+\\.mp4")) {
+				if (name.matches("\\d+x\\d+\\.mp4")) {
+					String[] size = name.split("x|\\.mp4");
 					files.append("progressive", new JSONObject().put("width", Integer.parseInt(size[0]))
 							.put("height", Integer.parseInt(size[1])).put("url", url + name));
 				}
