@@ -114,12 +114,10 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	// A null list (nothing captured) leaves the Download control as it is.
+	// A null list (nothing captured) hides the Download control.
 	public void setUpButtonDownload(ArrayList<ItemResolution> list) {
-		if (list != null) {
-			arrResolution = list;
-			mButtonDownload.setVisibility(View.VISIBLE);
-		}
+		arrResolution = list;
+		mButtonDownload.setVisibility(list != null ? View.VISIBLE : View.GONE);
 	}
 
 	private void showResolutions() {

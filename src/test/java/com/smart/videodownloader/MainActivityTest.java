@@ -98,15 +98,15 @@ public class MainActivityTest {
 	public void capturesTheStreamsOfTheVideoShown() {
 		MainActivity activity = open();
 		View download = activity.findViewById(R.id.download_button);
-		capture("999");
-		assertEquals(View.GONE, download.getVisibility());
-		capture("777");
-		assertEquals(View.GONE, download.getVisibility());
-
 		capture("123");
 		assertArrayEquals(new String[] { "360x640", "720x1280" }, offer(activity));
+		capture("999");
+		assertEquals(View.GONE, download.getVisibility());
+		assertEquals("No link captured.", ShadowToast.getTextOfLatestToast());
 		capture("456");
 		assertArrayEquals(new String[] { "480x854" }, offer(activity));
+		capture("777");
+		assertEquals(View.GONE, download.getVisibility());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.smart.videodownloader.fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,7 +80,7 @@ public class FragmentSearch extends DBFragment implements
 	}
 
 	public void searchViaVimeo(String url) {
-		webView.loadUrl(url_vimeo_search + url);
+		webView.loadUrl(url_vimeo_search + Uri.encode(url));
 		getIdVideo();
 		mContext.hiddenVirtualKeyBoard();
 	}
@@ -151,7 +152,8 @@ public class FragmentSearch extends DBFragment implements
 						+ "/config";
 
 				TaskLoadData taskLoadData = new TaskLoadData();
-				// A null response skips parsing, and the previous arrResolution is returned.
+				// A null response or bad JSON returns null, not the previous list.
+				arrResolution = null;
 				configResponse = taskLoadData.makeServiceCall(urlConfig, 1);
 
 				if (configResponse != null) {
@@ -172,12 +174,11 @@ public class FragmentSearch extends DBFragment implements
 						}
 
 					} catch (JSONException e) {
-
+						arrResolution = null;
 						e.printStackTrace();
 					}
 				}
 
-				// Returns the field; on a JSON error it may hold a partial or earlier list.
 				return arrResolution;
 			};
 
@@ -186,7 +187,8 @@ public class FragmentSearch extends DBFragment implements
 				mContext.setUpButtonDownload(arrResolution);
 				Toast.makeText(
 						mContext.getApplicationContext(),
-						"Link captured please press download button to download file.",
+						result != null ? "Link captured please press download button to download file."
+								: "No link captured.",
 						Toast.LENGTH_SHORT).show();
 				super.onPostExecute(result);
 			}
