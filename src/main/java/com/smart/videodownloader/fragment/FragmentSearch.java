@@ -174,7 +174,7 @@ public class FragmentSearch extends DBFragment implements
 						}
 
 					} catch (JSONException e) {
-						arrResolution = null;
+
 						e.printStackTrace();
 					}
 				}
