@@ -67,7 +67,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_video_folder_item,
 					null);
 			holder = new ViewHolder();
-			holder.linearLayout = (RelativeLayout) convertView
+			holder.relativeLayout = (RelativeLayout) convertView
 					.findViewById(R.id.layout_video_item);
 			holder.img = (ImageView) convertView
 					.findViewById(R.id.fileManagerFileTypeImage);
@@ -84,7 +84,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 		// so every field is reset here.
 		holder.img.setImageBitmap(arrayList.get(position).getBitmap());
 		holder.name.setText(arrayList.get(position).getName());
-		holder.linearLayout.setOnClickListener(new View.OnClickListener() {
+		holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -133,7 +133,7 @@ public class VideoFolderAdapter extends BaseAdapter {
 		ImageView img;
 		TextView name;
 		CheckedTextView checkedTextView;
-		RelativeLayout linearLayout;
+		RelativeLayout relativeLayout;
 	}
 
 }

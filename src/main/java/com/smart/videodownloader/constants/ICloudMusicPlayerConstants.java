@@ -5,7 +5,7 @@ public interface ICloudMusicPlayerConstants {
 	 * Ad unit identifiers stay placeholders here.
 	 */
 	String ADMOB_ID_BANNER = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
-	String ADMOB_ID_INTERTESTIAL = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
+	String ADMOB_ID_INTERSTITIAL = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
 	boolean SHOW_ADVERTISEMENT = true;
 
 	String URL_MORE_APPS = "https://play.google.com/store/apps/developer?id=Example+Developer";

@@ -141,7 +141,7 @@ public class FragmentDownload extends DBFragment implements
 						videocursor.getString(2), videocursor.getString(1),
 						videocursor.getString(3),
 						videocursor.getString(4), videocursor.getString(5),
-						0, getVidioThumbnail(videocursor.getString(1)));
+						0, getVideoThumbnail(videocursor.getString(1)));
 				arrayList.add(ifv);
 			} while (videocursor.moveToNext());
 
@@ -207,7 +207,7 @@ public class FragmentDownload extends DBFragment implements
 		}
 	}
 
-	public static Bitmap getVidioThumbnail(String filePath) {
+	public static Bitmap getVideoThumbnail(String filePath) {
 		Bitmap b = null;
 		// ThumbnailUtils exists from API 8; a null thumbnail falls through to the retriever path.
 		if (Build.VERSION.SDK_INT >= 8) {
