@@ -210,7 +210,7 @@ public class FragmentDownload extends DBFragment implements
 	public static Bitmap getVideoThumbnail(String filePath) {
 		Bitmap b = null;
 		// ThumbnailUtils exists from API 8; a null thumbnail falls through to the retriever path.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			b = ThumbnailUtils.createVideoThumbnail(filePath,
 					MediaStore.Video.Thumbnails.MICRO_KIND);
 			if (b != null) {
@@ -231,7 +231,7 @@ public class FragmentDownload extends DBFragment implements
 
 			// API 9 and below use captureFrame; newer levels try the embedded picture first, then
 			// a frame.
-			if (Build.VERSION.SDK_INT <= 9) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD) {
 				b = (Bitmap) clazz.getMethod("captureFrame").invoke(instance);
 			} else {
 				byte[] data = (byte[]) clazz.getMethod("getEmbeddedPicture")
