@@ -122,8 +122,6 @@ public class VideoFolderAdapter extends BaseAdapter {
 					arrayList.get(position).setCheck(0);
 
 				}
-
-				arrayList.get(position).getCheck();
 			}
 		});
 		return convertView;

@@ -55,7 +55,7 @@ public class FragmentDownload extends DBFragment implements
 				.findViewById(R.id.list_video_folder);
 		mVideoFolderPath = (TextView) rootView
 				.findViewById(R.id.path_video_folder);
-		mActivity = (MainActivity) getActivity();
+		mActivity = getActivity();
 		return rootView;
 	}
 

@@ -56,7 +56,7 @@ public class FragmentSearch extends DBFragment implements
 	public View onInflateLayout(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_webview, container, false);
-		mActivity = (MainActivity) getActivity();
+		mActivity = getActivity();
 
 		return rootView;
 	}
@@ -113,7 +113,7 @@ public class FragmentSearch extends DBFragment implements
 						urlOld = urlCur;
 						int pos = urlOld.lastIndexOf("/");
 						if (pos != -1) {
-							idVideo = urlOld.substring((pos + 1));
+							idVideo = urlOld.substring(pos + 1);
 							getLinkVideo();
 							count++;
 						}
@@ -122,7 +122,7 @@ public class FragmentSearch extends DBFragment implements
 						urlOld = urlCur;
 						int pos = urlOld.lastIndexOf("/");
 						if (pos != -1) {
-							idVideo = urlOld.substring((pos + 1));
+							idVideo = urlOld.substring(pos + 1);
 							getLinkVideo();
 						}
 
@@ -180,7 +180,7 @@ public class FragmentSearch extends DBFragment implements
 				}
 
 				return arrResolution;
-			};
+			}
 
 			@Override
 			protected void onPostExecute(ArrayList<ItemResolution> result) {
