@@ -15,7 +15,7 @@ public interface ICloudMusicPlayerConstants {
 	 */
 	String url_default = "https://vimeo.com/search?q=technology";
 	/**
-	 * The search text is appended raw after "q=".
+	 * The search text is appended URL-encoded after "q=".
 	 */
 	String url_vimeo_search = "https://vimeo.com/search/page:1/sort:relevance?q=";
 	 int HOME_INDEX=0;
